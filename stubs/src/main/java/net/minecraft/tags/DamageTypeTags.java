@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft 1.21.1): damage type tags.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+
+public final class DamageTypeTags {
+
+    public static final TagKey<DamageType> BYPASSES_ARMOR =
+            TagKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace("bypasses_armor"));
+
+    private DamageTypeTags() {}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host (Minecraft 1.21.1): equipment slots; armour slots index feet 0 to head 3.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND(0),
+    OFFHAND(1),
+    FEET(0),
+    LEGS(1),
+    CHEST(2),
+    HEAD(3),
+    BODY(0);
+
+    private final int index;
+
+    EquipmentSlot(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public boolean isArmor() {
+        return this == FEET || this == LEGS || this == CHEST || this == HEAD;
+    }
+}

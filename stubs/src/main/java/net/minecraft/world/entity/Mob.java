@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.21.1): a mob (zombie, skeleton, cow, ...), told apart by its EntityType.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class Mob extends LivingEntity {
+
+    public Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+    }
+}

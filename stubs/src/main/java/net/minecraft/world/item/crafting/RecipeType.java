@@ -1,0 +1,18 @@
+// Stand-in for the host (Minecraft 1.21.1): a kind of recipe.
+package net.minecraft.world.item.crafting;
+
+public final class RecipeType<T extends Recipe<?>> {
+
+    public static final RecipeType<SmeltingRecipe> SMELTING = new RecipeType<>("smelting");
+
+    private final String name;
+
+    private RecipeType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "minecraft:" + name;
+    }
+}
