@@ -42,6 +42,7 @@ public class MinecraftServer implements Executor {
     private final MinecraftSessionService sessionService = this::fetchProfile;
 
     public MinecraftServer() {
+        Bootstrap.bootStrap();
         Registry<Enchantment> enchantments = new Registry<>(Registries.ENCHANTMENT);
         ClasspathData.find("data", ".json").forEach((path, text) -> {
             String[] parts = path.split("/", 4);

@@ -69,6 +69,7 @@ public final class Launcher {
             modBus.post(new RegisterEvent(registry));
         }
         commonSetup(modBus);
+        MixinAgent.audit();
         return modBus;
     }
 

@@ -24,7 +24,14 @@ public final class MixinAgent {
 
     private static final Pattern MIXIN_CONFIG = Pattern.compile("config\\s*=\\s*\"([^\"]+)\"");
 
+    private static IMixinTransformer transformer;
+
     private MixinAgent() {}
+
+    /** Loads every class a mixin targets, so that a mixin that cannot apply stops the start. */
+    public static void audit() {
+        if (transformer != null) transformer.audit(MixinEnvironment.getCurrentEnvironment());
+    }
 
     public static void premain(String args, Instrumentation instrumentation) throws IOException {
         MixinBootstrap.init();
@@ -33,7 +40,7 @@ public final class MixinAgent {
         }
         MixinService.moveTo(MixinEnvironment.Phase.INIT);
         MixinService.moveTo(MixinEnvironment.Phase.DEFAULT);
-        IMixinTransformer transformer = MixinService.transformerFactory().createTransformer();
+        transformer = MixinService.transformerFactory().createTransformer();
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String internalName, Class<?> redefined,
