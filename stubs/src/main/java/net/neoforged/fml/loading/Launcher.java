@@ -49,6 +49,8 @@ public final class Launcher {
             System.out.println("Creative tab " + BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab) + " \""
                     + tab.getDisplayName().getString() + "\": " + tab.getDisplayItems().size() + " items");
         }
+        System.out.println("Commands are read from standard input (\"help\" lists them).");
+        new Console(server).run();
         server.stop();
     }
 
