@@ -108,9 +108,9 @@ public final class VeinMinerConfig {
      * </p>
      */
     public static void scrapeAndAddOreBlocks() {
-        // Requires init to have loaded data; called before that, it does nothing and writes
-        // nothing.
-        if (cachedData == null)
+        // Requires init to have loaded data and auto_add_new_ores on; otherwise it does nothing
+        // and writes nothing.
+        if (cachedData == null || !cachedData.auto_add_new_ores)
             return;
 
         boolean changed = false;
