@@ -21,11 +21,18 @@ import net.neoforged.neoforge.event.level.BlockDropsEvent;
 public class Block {
 
     private final Item drop;
+    private final int count;
     private final BlockState defaultState = new BlockState(this);
 
     /** A block that drops one of the given item (nothing for null). */
     public Block(Item drop) {
+        this(drop, 1);
+    }
+
+    /** A block that drops count of the given item. */
+    public Block(Item drop, int count) {
         this.drop = drop;
+        this.count = count;
     }
 
     public BlockState defaultBlockState() {
@@ -36,7 +43,7 @@ public class Block {
                                            Entity entity, ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
         Item item = state.getBlock().drop;
-        if (item != null) drops.add(new ItemStack(item));
+        if (item != null) drops.add(new ItemStack(item, state.getBlock().count));
         return drops;
     }
 
