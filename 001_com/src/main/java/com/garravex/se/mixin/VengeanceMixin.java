@@ -34,7 +34,7 @@ public abstract class VengeanceMixin {
      * Values: [storedDamage, level, expiryTick]
      * Players are held weakly so removed players don't linger.
      */
-    private static final Map<Player, float[]> VENGEANCE_TRACKER = new WeakHashMap<>();
+    private static final Map<Player, double[]> VENGEANCE_TRACKER = new WeakHashMap<>();
 
     /**
      * Both handlers hook the same method. Recording runs when the player is this entity, and
@@ -76,7 +76,7 @@ public abstract class VengeanceMixin {
         long expiryTick = player.level().getGameTime() + 100;
         // Each new hit replaces the stored entry, so only the most recent hit is kept and the
         // 100-tick window restarts.
-        VENGEANCE_TRACKER.put(player, new float[]{finalDmg, maxLevel, (float) expiryTick});
+        VENGEANCE_TRACKER.put(player, new double[]{finalDmg, maxLevel, expiryTick});
     }
 
     /**
@@ -97,11 +97,11 @@ public abstract class VengeanceMixin {
         if (attacker.level().isClientSide()) return;
 
         // The bonus applies to any hit
-        float[] data = VENGEANCE_TRACKER.get(attacker);
+        double[] data = VENGEANCE_TRACKER.get(attacker);
         // No entry means the attacker took no recorded hit, or its bonus was already used.
         if (data == null) return;
 
-        float damageTaken = data[0];
+        float damageTaken = (float) data[0];
         int level = (int) data[1];
         long expiry = (long) data[2];
 
