@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * Intercepts every successful {@link ServerPlayerGameMode#destroyBlock} break
  * and hands it to {@link MagneticLogic#applyAt}, which handles the Magnetic enchantment.
  */
-@Mixin(value = ServerPlayerGameMode.class, priority = 1001)
+@Mixin(ServerPlayerGameMode.class)
 public abstract class MagneticMixin {
 
     /**

@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * unless a vein-mining operation is in progress. Injected at the RETURN of
  * {@link ServerPlayerGameMode#destroyBlock} so it fires after the block has been broken.
  */
-@Mixin(value = ServerPlayerGameMode.class, priority = 999)
+@Mixin(ServerPlayerGameMode.class)
 public abstract class SmeltingEnchantmentMixin {
 
   @Shadow
