@@ -25,10 +25,6 @@ public final class NetworkManager {
         RECEIVERS.computeIfAbsent(side, s -> new HashMap<>()).put(type.id(), new Receiver<>(codec, receiver));
     }
 
-    public static boolean canPlayerReceive(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return RECEIVERS.getOrDefault(Side.S2C, Map.of()).containsKey(type.id());
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void sendToPlayer(ServerPlayer player, T payload) {
         Receiver<T> receiver = (Receiver<T>) RECEIVERS.getOrDefault(Side.S2C, Map.of()).get(payload.type().id());

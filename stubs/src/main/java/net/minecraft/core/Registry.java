@@ -64,10 +64,6 @@ public class Registry<T> implements Iterable<T> {
                 .collect(Collectors.toCollection(java.util.LinkedHashSet::new));
     }
 
-    public int size() {
-        return byLocation.size();
-    }
-
     @Override
     public Iterator<T> iterator() {
         return byLocation.values().stream().map(Holder.Reference::value).iterator();

@@ -80,10 +80,6 @@ public class MinecraftServer implements Executor {
                 .findFirst().map(ProfileResult::new).orElse(null);
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
-
     public void start() {
         LifecycleEvent.SERVER_STARTING.invoker().stateChanged(this);
     }

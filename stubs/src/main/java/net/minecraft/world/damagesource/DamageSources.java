@@ -46,8 +46,4 @@ public class DamageSources {
     public DamageSource arrow(AbstractArrow arrow, Entity owner) {
         return source(DamageTypes.ARROW, false, arrow, owner);
     }
-
-    public DamageSource lightningBolt() {
-        return source(DamageTypes.LIGHTNING_BOLT, false, null, null);
-    }
 }

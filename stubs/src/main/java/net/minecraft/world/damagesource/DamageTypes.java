@@ -13,7 +13,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
-    public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
 
     private DamageTypes() {}
 

@@ -99,10 +99,6 @@ public abstract class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public float getBbHeight() {
         return type.getHeight();
     }

@@ -14,7 +14,6 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Mob> CREEPER = new EntityType<>("creeper", 0.6f, 1.7f, 20);
     public static final EntityType<Mob> WITHER_SKELETON = new EntityType<>("wither_skeleton", 0.7f, 2.4f, 20);
     public static final EntityType<Mob> PIGLIN = new EntityType<>("piglin", 0.6f, 1.95f, 16);
-    public static final EntityType<Mob> COW = new EntityType<>("cow", 0.9f, 1.4f, 10);
     public static final EntityType<Wolf> WOLF = new EntityType<>("wolf", 0.6f, 0.85f, 8);
     public static final EntityType<ItemEntity> ITEM = new EntityType<>("item", 0.25f, 0.25f, 0);
     public static final EntityType<Arrow> ARROW = new EntityType<>("arrow", 0.5f, 0.5f, 0);

@@ -19,8 +19,4 @@ public enum EquipmentSlot {
     public int getIndex() {
         return index;
     }
-
-    public boolean isArmor() {
-        return this == FEET || this == LEGS || this == CHEST || this == HEAD;
-    }
 }

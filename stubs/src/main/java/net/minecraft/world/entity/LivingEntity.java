@@ -155,10 +155,6 @@ public abstract class LivingEntity extends Entity {
         useItem = getItemInHand(hand);
     }
 
-    public void stopUsingItem() {
-        useItem = ItemStack.EMPTY;
-    }
-
     public boolean isBlocking() {
         return !useItem.isEmpty() && useItem.is(Items.SHIELD);
     }

@@ -11,7 +11,6 @@ public final class Items {
     public static final Item COBBLESTONE = register("cobblestone", new Item());
     public static final Item COAL = register("coal", new Item());
     public static final Item RAW_IRON = register("raw_iron", new Item());
-    public static final Item RAW_GOLD = register("raw_gold", new Item());
     public static final Item RAW_COPPER = register("raw_copper", new Item());
     public static final Item DIAMOND = register("diamond", new Item());
     public static final Item IRON_INGOT = register("iron_ingot", new Item());
@@ -29,9 +28,7 @@ public final class Items {
     public static final Item BOW = register("bow", new Item(384));
     public static final Item CROSSBOW = register("crossbow", new Item(465));
     public static final Item SHIELD = register("shield", new Item(336));
-    public static final Item DIAMOND_HELMET = register("diamond_helmet", new Item(363));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new Item(528));
-    public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", new Item(495));
     public static final Item DIAMOND_BOOTS = register("diamond_boots", new Item(429));
     public static final Item WOLF_ARMOR = register("wolf_armor", new Item(64));
 

@@ -40,7 +40,7 @@ import net.minecraft.world.phys.Vec3;
 final class Console {
 
     private static final String HELP = """
-            join <name> | spawn <zombie|skeleton|creeper|wither_skeleton|piglin|cow|wolf> <x> <y> <z>
+            join <name> | spawn <zombie|skeleton|creeper|wither_skeleton|piglin|wolf> <x> <y> <z>
             block <x> <y> <z> <block> | give <#id> <slot> <item> [<enchantment> <level>]...
             break <#player> <x> <y> <z> | machine <x> <y> <z> <item> [<enchantment> <level>]...
             attack <#id> <#target> <amount> | magic <#target> <amount> | shield <#player>

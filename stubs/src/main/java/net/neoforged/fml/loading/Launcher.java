@@ -91,7 +91,7 @@ public final class Launcher {
     public static List<CreativeModeTab> buildCreativeTabs(MinecraftServer server) {
         List<CreativeModeTab> tabs = new ArrayList<>();
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
-            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, server.registryAccess()));
+            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(server.registryAccess()));
             tabs.add(tab);
         }
         return tabs;

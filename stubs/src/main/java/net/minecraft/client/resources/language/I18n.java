@@ -10,8 +10,4 @@ public final class I18n {
     public static boolean exists(String key) {
         return Language.getInstance().has(key);
     }
-
-    public static String get(String key, Object... args) {
-        return String.format(Language.getInstance().getOrDefault(key), args);
-    }
 }

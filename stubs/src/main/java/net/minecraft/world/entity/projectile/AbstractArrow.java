@@ -27,10 +27,6 @@ public abstract class AbstractArrow extends Entity {
         this.owner = owner;
     }
 
-    public double getBaseDamage() {
-        return baseDamage;
-    }
-
     public void setBaseDamage(double baseDamage) {
         this.baseDamage = baseDamage;
     }

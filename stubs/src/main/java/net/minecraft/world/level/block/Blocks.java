@@ -13,9 +13,6 @@ public final class Blocks {
     public static final Block STONE = register("stone", Items.COBBLESTONE);
     public static final Block COAL_ORE = register("coal_ore", Items.COAL);
     public static final Block IRON_ORE = register("iron_ore", Items.RAW_IRON);
-    public static final Block DEEPSLATE_IRON_ORE = register("deepslate_iron_ore", Items.RAW_IRON);
-    public static final Block COPPER_ORE = register("copper_ore", Items.RAW_COPPER);
-    public static final Block GOLD_ORE = register("gold_ore", Items.RAW_GOLD);
     public static final Block DIAMOND_ORE = register("diamond_ore", Items.DIAMOND);
 
     private Blocks() {}
