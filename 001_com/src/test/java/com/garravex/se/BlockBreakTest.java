@@ -101,6 +101,7 @@ class BlockBreakTest {
         assertEquals(Blocks.IRON_ORE, level.getBlockState(new BlockPos(5, 0, 0)).getBlock());
         assertEquals(Blocks.COAL_ORE, level.getBlockState(new BlockPos(0, 1, 1)).getBlock());
         assertEquals(4, onGround(Items.RAW_IRON));
+        assertEquals(4, player.getMainHandItem().getDamageValue());
     }
 
     @Test

@@ -76,6 +76,10 @@ class ClientTest {
         EnchantmentLevelSyncPacket.CODEC.encode(buf, packet);
         assertEquals(packet, EnchantmentLevelSyncPacket.CODEC.decode(buf));
         assertEquals(0, buf.readableBytes());
+
+        levels("{\"se:berserker\": null, \"se:wisdom\": 2}");
+        TestHost.player(TestHost.level());
+        assertEquals(5, SyncedEnchantmentLevels.getMaxLevel("se:berserker"));
     }
 
     @Test

@@ -53,6 +53,15 @@ class CombatEnchantmentsTest {
         assertTrue(player.hasEffect(MobEffects.ABSORPTION));
         assertTrue(player.hurt(player.damageSources().mobAttack(zombie), 30));
         assertTrue(player.isDeadOrDying());
+
+        // A lethal hit turned by a raised shield does no damage and leaves Second Wind unused.
+        ServerPlayer blocker = TestHost.player(level);
+        blocker.setItemSlot(EquipmentSlot.CHEST, enchanted(Items.DIAMOND_CHESTPLATE, SECOND_WIND, 1));
+        blocker.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
+        blocker.startUsingItem(InteractionHand.OFF_HAND);
+        assertFalse(blocker.hurt(blocker.damageSources().mobAttack(zombie), 30));
+        assertEquals(20, blocker.getHealth());
+        assertFalse(blocker.hasEffect(MobEffects.REGENERATION));
     }
 
     /** Job 34: a hit blocked by a raised Rebound II shield reflects 30 %. */
@@ -99,7 +108,7 @@ class CombatEnchantmentsTest {
         assertEquals(victim.getGameProfile().getId(), head.get(DataComponents.PROFILE).id().orElseThrow());
     }
 
-    /** Job 37: Thunderstrike III strikes the victim and the two nearest others (the nearer attacker is not one). */
+    /** Job 37: Thunderstrike III strikes the victim and the two nearest hostile mobs, not the nearer players or wolf. */
     @Test
     void thunderstrikeChainsToNearest() {
         player.setItemSlot(EquipmentSlot.MAINHAND, enchanted(Items.DIAMOND_SWORD, THUNDERSTRIKE, 3));
@@ -107,6 +116,8 @@ class CombatEnchantmentsTest {
         zombie(4.5, 0);
         zombie(2, 5);
         zombie(2, -7);
+        TestHost.player(level);
+        TestHost.mob(level, EntityType.WOLF, 3, 0, 0);
         victim.hurt(player.damageSources().playerAttack(player), 100);
         Set<String> struck = all(LightningBolt.class).stream().map(b -> b.getX() + "," + b.getZ()).collect(Collectors.toSet());
         assertEquals(Set.of("2.0,0.0", "4.5,0.0", "2.0,5.0"), struck);
@@ -130,6 +141,19 @@ class CombatEnchantmentsTest {
         level.tick();
         assertEquals(16, zombie.getHealth());
         assertEquals(120, zombie.getEffect(MobEffects.WITHER).getDuration());
+    }
+
+    /** Job 38: an arrow turned away by a raised shield withers nothing. */
+    @Test
+    void poisonTipSparesABlockingTarget() {
+        player.setItemSlot(EquipmentSlot.MAINHAND, enchanted(Items.BOW, POISON_TIP, 2));
+        Mob zombie = zombie(4, 0);
+        zombie.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
+        zombie.startUsingItem(InteractionHand.OFF_HAND);
+        shoot(2.5, 2);
+        level.tick();
+        assertEquals(20, zombie.getHealth());
+        assertFalse(zombie.hasEffect(MobEffects.WITHER));
     }
 
     /** Job 39: Ricochet II sends two chain arrows to the two nearest; they start no chains of their own. */

@@ -141,6 +141,11 @@ class CombatTest {
         player.setHealth(10);
         assertEquals(4, attack(player, zombie(level, 2), 4), E);
         assertEquals(13, player.getHealth(), E);
+
+        // A book that stores Lifesteal is no weapon.
+        player.setItemSlot(EquipmentSlot.MAINHAND, TestHost.enchanted(Items.ENCHANTED_BOOK, LIFESTEAL, 3));
+        attack(player, zombie(level, 2), 4);
+        assertEquals(13, player.getHealth(), E);
     }
 
     @Test

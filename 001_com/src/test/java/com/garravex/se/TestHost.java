@@ -74,7 +74,7 @@ public final class TestHost {
 
     public static Mob mob(ServerLevel level, EntityType<? extends Mob> type, double x, double y, double z) {
         Mob mob = type == EntityType.WOLF ? new net.minecraft.world.entity.animal.Wolf(EntityType.WOLF, level)
-                : new Mob(type, level);
+                : new net.minecraft.world.entity.monster.Monster(type, level);
         mob.setPos(x, y, z);
         level.addFreshEntity(mob);
         return mob;

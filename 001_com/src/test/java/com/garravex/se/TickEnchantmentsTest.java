@@ -38,6 +38,12 @@ class TickEnchantmentsTest {
         assertEquals(2, player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
         assertEquals(4, player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
         assertEquals(0, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+
+        // A book that stores Heavy Weapon grants nothing.
+        ServerPlayer reader = TestHost.player(level);
+        reader.setItemSlot(EquipmentSlot.MAINHAND, enchanted(Items.ENCHANTED_BOOK, HEAVY_WEAPON, 1));
+        ticks(20);
+        assertFalse(reader.hasEffect(MobEffects.DAMAGE_BOOST));
     }
 
     private double sprintJump() {

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Reads/writes config/se_enchantment_levels.json.
@@ -88,6 +89,8 @@ public final class EnchantmentLevelConfig {
             }
             // A file such as {} or one with "max_levels": null leaves the map null.
             if (data.max_levels == null) data.max_levels = new LinkedHashMap<>();
+            // An entry set to null counts as missing, so it cannot reach the join sync's Map.copyOf.
+            data.max_levels.values().removeIf(Objects::isNull);
 
             // Add any new enchantments that aren't in the file yet
             boolean changed = mergeDefaults(data);

@@ -23,7 +23,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ResolvableProfile;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -59,7 +58,7 @@ public abstract class BeheadMixin {
         if (entry == null) return;
 
         // Any level above zero is enough, and a higher level does not change the drop.
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon)
+        int level = weapon.getEnchantments()
                 .getLevel(entry);
         if (level <= 0) return;
 

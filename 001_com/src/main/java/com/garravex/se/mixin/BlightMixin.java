@@ -12,7 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -57,7 +56,7 @@ public abstract class BlightMixin {
             return;
         }
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon)
+        int level = weapon.getEnchantments()
                 .getLevel(entry);
         if (level <= 0) {
             return;

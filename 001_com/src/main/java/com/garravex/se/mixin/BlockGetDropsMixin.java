@@ -26,7 +26,6 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -63,7 +62,7 @@ public abstract class BlockGetDropsMixin {
         Holder.Reference<Enchantment> smeltEntry = enchRegistry
                 .getHolder(ModEnchantments.SMELTING).orElse(null);
 
-        if (smeltEntry != null && EnchantmentHelper.getEnchantmentsForCrafting(tool)
+        if (smeltEntry != null && tool.getEnchantments()
                 .getLevel(smeltEntry) > 0) {
 
             // Silk Touch is found by its vanilla id. When it is on the tool, Smelting does
@@ -73,7 +72,7 @@ public abstract class BlockGetDropsMixin {
                     .getHolder(silkKey).orElse(null);
 
             boolean hasSilk = silkEntry != null &&
-                    EnchantmentHelper.getEnchantmentsForCrafting(tool)
+                    tool.getEnchantments()
                             .getLevel(silkEntry) > 0;
 
             if (!hasSilk) {
@@ -117,7 +116,7 @@ public abstract class BlockGetDropsMixin {
         Holder.Reference<Enchantment> midasEntry = enchRegistry
                 .getHolder(ModEnchantments.MIDAS_TOUCH).orElse(null);
         if (midasEntry != null) {
-            int midasLevel = EnchantmentHelper.getEnchantmentsForCrafting(tool)
+            int midasLevel = tool.getEnchantments()
                     .getLevel(midasEntry);
             // Runs after smelting and whether or not Silk Touch is present. Only blocks that
             // VeinMinerConfig treats as ores qualify.

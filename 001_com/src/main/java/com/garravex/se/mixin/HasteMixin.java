@@ -10,7 +10,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -55,7 +54,7 @@ public abstract class HasteMixin {
             return;
         }
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(held)
+        int level = held.getEnchantments()
                 .getLevel(entry);
         if (level <= 0) {
             return;

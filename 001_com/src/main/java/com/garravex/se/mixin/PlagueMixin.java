@@ -15,7 +15,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.phys.AABB;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -59,7 +58,7 @@ public abstract class PlagueMixin {
         Holder.Reference<Enchantment> entry = enchRegistry.getHolder(ModEnchantments.PLAGUE).orElse(null);
         if (entry == null) return;
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(entry);
+        int level = weapon.getEnchantments().getLevel(entry);
         if (level <= 0) return;
 
         // Apply poison to the target

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.phys.EntityHitResult;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -27,9 +26,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class PoisonTipMixin {
 
     /**
-     * TAIL only covers the final return, so any early exit inside onHitEntity skips this hook.
+     * Runs where onHitEntity hands a living target that the arrow hurt to doPostHurtEffects, so an
+     * arrow that was blocked or deflected applies nothing.
      */
-    @Inject(method = "onHitEntity(Lnet/minecraft/world/phys/EntityHitResult;)V", at = @At("TAIL"))
+    @Inject(method = "onHitEntity(Lnet/minecraft/world/phys/EntityHitResult;)V", at = @At(value = "INVOKE",
+        target = "Lnet/minecraft/world/entity/projectile/AbstractArrow;doPostHurtEffects(Lnet/minecraft/world/entity/LivingEntity;)V"))
     private void se$poisonTip(EntityHitResult hitResult, CallbackInfo ci) {
         AbstractArrow arrow = (AbstractArrow) (Object) this;
         if (arrow.level().isClientSide()) return;
@@ -54,7 +55,7 @@ public abstract class PoisonTipMixin {
         // the two hands wins.
         for (ItemStack stack : new ItemStack[]{shooter.getMainHandItem(), shooter.getOffhandItem()}) {
             if (!stack.isEmpty()) {
-                int lvl = EnchantmentHelper.getEnchantmentsForCrafting(stack).getLevel(entry);
+                int lvl = stack.getEnchantments().getLevel(entry);
                 if (lvl > level) level = lvl;
             }
         }

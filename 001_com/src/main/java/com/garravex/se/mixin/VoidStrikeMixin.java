@@ -10,7 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -54,7 +53,7 @@ public abstract class VoidStrikeMixin {
         if (entry == null) return;
 
         // A level of 0 means the weapon lacks the enchantment.
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(entry);
+        int level = weapon.getEnchantments().getLevel(entry);
         if (level <= 0) return;
 
         // 3% of target's max health per level, added after armor and magic reductions

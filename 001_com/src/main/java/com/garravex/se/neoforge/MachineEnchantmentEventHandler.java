@@ -20,7 +20,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 
@@ -63,7 +62,7 @@ public class MachineEnchantmentEventHandler {
         // =====================================================================
         Holder.Reference<Enchantment> smeltEntry = enchRegistry.getHolder(ModEnchantments.SMELTING)
                 .orElse(null);
-        if (smeltEntry != null && EnchantmentHelper.getEnchantmentsForCrafting(tool).getLevel(smeltEntry) > 0) {
+        if (smeltEntry != null && tool.getEnchantments().getLevel(smeltEntry) > 0) {
 
             // Silk touch takes priority: smelting does not apply.
             ResourceKey<Enchantment> silkKey = ResourceKey.create(
@@ -71,7 +70,7 @@ public class MachineEnchantmentEventHandler {
             // If the tool has silk touch, smelting is skipped and the drops stay as they are.
             Holder.Reference<Enchantment> silkEntry = enchRegistry.getHolder(silkKey).orElse(null);
             boolean hasSilk = silkEntry != null
-                    && EnchantmentHelper.getEnchantmentsForCrafting(tool).getLevel(silkEntry) > 0;
+                    && tool.getEnchantments().getLevel(silkEntry) > 0;
 
             if (!hasSilk) {
                 var lookup = world.getServer().registryAccess();
@@ -112,7 +111,7 @@ public class MachineEnchantmentEventHandler {
         Holder.Reference<Enchantment> midasEntry = enchRegistry.getHolder(ModEnchantments.MIDAS_TOUCH)
                 .orElse(null);
         if (midasEntry != null) {
-            int level = EnchantmentHelper.getEnchantmentsForCrafting(tool).getLevel(midasEntry);
+            int level = tool.getEnchantments().getLevel(midasEntry);
 
             if (level > 0 && VeinMinerConfig.isOreBlock(event.getState().getBlock())) {
                 // Level 3 gives 0.30. Level 10 or higher gives at least 1.0, and then the ingot

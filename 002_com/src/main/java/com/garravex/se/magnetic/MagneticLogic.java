@@ -14,7 +14,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -46,7 +45,7 @@ public final class MagneticLogic {
         if (magnetEntry == null) return;
 
         // Only whether the tool has Magnetic matters; a higher level does not widen the pull.
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(tool).getLevel(magnetEntry);
+        int level = tool.getEnchantments().getLevel(magnetEntry);
         if (level <= 0) return;
 
         // The one-block box grows 0.75 past each face, giving a 2.5-block cube centred on the

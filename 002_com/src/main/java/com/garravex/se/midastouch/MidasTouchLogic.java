@@ -13,7 +13,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -47,7 +46,7 @@ public final class MidasTouchLogic {
                 enchRegistry.getHolder(ModEnchantments.MIDAS_TOUCH).orElse(null);
         if (midasEntry == null) return;
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(tool).getLevel(midasEntry);
+        int level = tool.getEnchantments().getLevel(midasEntry);
         if (level <= 0) return;
 
         // The chance is never clamped: from level 10 up it reaches 1.0, and since nextFloat() is

@@ -11,7 +11,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -46,7 +45,7 @@ public abstract class CurseOfDullnessMixin {
                 enchRegistry.getHolder(ModEnchantments.CURSE_OF_DULLNESS).orElse(null);
         if (dullnessEntry == null) return;
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(dullnessEntry);
+        int level = weapon.getEnchantments().getLevel(dullnessEntry);
         if (level <= 0) return;
 
         // Subtract 1 damage at level 1, plus 0.5 damage for each further level, never going below zero.

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.phys.AABB;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -54,7 +53,7 @@ public abstract class EarthshatterMixin {
                 enchRegistry.getHolder(ModEnchantments.EARTHSHATTER).orElse(null);
         if (entry == null) return;
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(entry);
+        int level = weapon.getEnchantments().getLevel(entry);
         if (level <= 0) return;
 
         LivingEntity primaryTarget = (LivingEntity) (Object) this;

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -45,7 +44,7 @@ public abstract class FatalBlowMixin {
                 enchRegistry.getHolder(ModEnchantments.FATAL_BLOW).orElse(null);
         if (entry == null) return;
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(entry);
+        int level = weapon.getEnchantments().getLevel(entry);
         if (level <= 0) return;
 
         // Each level adds 20% chance to critically strike. Level 5 = 100% chance.

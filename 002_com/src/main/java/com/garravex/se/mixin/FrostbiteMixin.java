@@ -12,7 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -76,7 +75,7 @@ public abstract class FrostbiteMixin {
                 enchRegistry.getHolder(ModEnchantments.FROSTBITE).orElse(null);
         if (entry == null) return;
 
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(entry);
+        int level = weapon.getEnchantments().getLevel(entry);
         if (level <= 0) return;
 
         // The double cast is needed because the mixin class is not a LivingEntity at compile time;

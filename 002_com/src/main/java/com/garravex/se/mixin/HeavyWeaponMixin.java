@@ -10,7 +10,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -68,7 +67,7 @@ public abstract class HeavyWeaponMixin {
         if (heavyEntry == null) return;
 
         // Any level above zero gives the same effects, since the level value itself is not used.
-        boolean hasHeavyWeapon = EnchantmentHelper.getEnchantmentsForCrafting(held)
+        boolean hasHeavyWeapon = held.getEnchantments()
                 .getLevel(heavyEntry) > 0;
 
         // ── Not holding a Heavy Weapon ────────────────────────────────────────

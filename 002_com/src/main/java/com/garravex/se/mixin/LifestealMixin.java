@@ -10,7 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -70,7 +69,7 @@ public abstract class LifestealMixin {
 
         // The heal depends only on the level, not on the damage dealt. For example, Lv3 restores 3
         // HP per hit whether the hit dealt 1 or 20.
-        int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(lifeEntry);
+        int level = weapon.getEnchantments().getLevel(lifeEntry);
         if (level <= 0) return;
 
         // 1 HP per level

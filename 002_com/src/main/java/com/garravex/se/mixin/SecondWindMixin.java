@@ -40,6 +40,9 @@ public abstract class SecondWindMixin {
     Level world = player.level();
     if (world.isClientSide()) return;
     if (se$secondWindUsed) return;
+    // A hit the player is immune to or blocks with a shield deals no damage, so it never counts as
+    // lethal.
+    if (player.isInvulnerableTo(source) || player.isDamageSourceBlocked(source)) return;
 
     // This uses the raw amount, before armour or other reductions.
     float projectedHealth = player.getHealth() - amount;

@@ -14,10 +14,10 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.phys.AABB;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -27,7 +27,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Thunderstrike: when a player kills a mob with a main-hand item enchanted with
- * {@link ModEnchantments#THUNDERSTRIKE}, chain lightning bolts jump to nearby mobs.
+ * {@link ModEnchantments#THUNDERSTRIKE}, chain lightning bolts jump to nearby hostile mobs
+ * ({@link Enemy}); players, pets and villagers are spared.
  * The first bolt always hits the kill target. Level N produces up to N total lightning hits
  * (1 on the primary target + N-1 chaining). Higher levels expand the chain range.
  */
@@ -55,7 +56,7 @@ public abstract class ThunderstrikeMixin {
     Holder.Reference<Enchantment> strikeEntry = enchRegistry.getHolder(ModEnchantments.THUNDERSTRIKE).orElse(null);
     if (strikeEntry == null) return;
 
-    int level = EnchantmentHelper.getEnchantmentsForCrafting(weapon).getLevel(strikeEntry);
+    int level = weapon.getEnchantments().getLevel(strikeEntry);
     if (level <= 0) return;
 
     // First lightning always on the primary kill target
@@ -72,7 +73,7 @@ public abstract class ThunderstrikeMixin {
     // radius are included.
     AABB searchBox = new AABB(killed.blockPosition()).inflate(radius);
     List<LivingEntity> nearby = world.getEntitiesOfClass(LivingEntity.class, searchBox,
-        e -> e != killed && e != attacker && e.isAlive());
+        e -> e != killed && e != attacker && e.isAlive() && e instanceof Enemy);
     // Nearest first, so level 3 strikes the two closest candidates.
     nearby.sort(Comparator.comparingDouble(e -> e.distanceToSqr(killed)));
 

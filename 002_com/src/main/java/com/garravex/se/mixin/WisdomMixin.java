@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -47,7 +46,7 @@ public abstract class WisdomMixin {
     Holder.Reference<Enchantment> entry = enchRegistry.getHolder(ModEnchantments.WISDOM).orElse(null);
     if (entry == null) return amount;
 
-    int level = EnchantmentHelper.getEnchantmentsForCrafting(held).getLevel(entry);
+    int level = held.getEnchantments().getLevel(entry);
     if (level <= 0) return amount;
 
     // Level 2 gives 1.6, so 7 XP becomes 11.2.

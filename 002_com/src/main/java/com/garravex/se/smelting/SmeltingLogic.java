@@ -25,7 +25,6 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.phys.AABB;
 
@@ -118,7 +117,7 @@ public final class SmeltingLogic {
     }
 
     // Check that the tool actually has the smelting enchantment
-    final ItemEnchantments enchantments = EnchantmentHelper.getEnchantmentsForCrafting(tool);
+    final ItemEnchantments enchantments = tool.getEnchantments();
     if (enchantments.getLevel(smeltingEntry) <= 0) {
       return;
     }

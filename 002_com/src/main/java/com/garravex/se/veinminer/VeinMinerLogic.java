@@ -22,7 +22,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -197,6 +196,7 @@ public final class VeinMinerLogic {
    *   <li>{@code playerWillDestroy}.
    *   <li>{@code world.removeBlock} — removes the block.
    *   <li>{@code playerDestroy} — spawns the loot drops.
+   *   <li>{@code tool.mineBlock} — wears the tool as the player's own break does.
    * </ol>
    */
   private static void breakBlock(
@@ -215,6 +215,8 @@ public final class VeinMinerLogic {
     // Loot is rolled with the passed tool, so the tool's own enchantments apply to every block's
     // drops.
     state.getBlock().playerDestroy(world, player, pos, state, blockEntity, tool);
+    // Worn after the loot is rolled, so the drops see the tool as it was before this block.
+    tool.mineBlock(world, state, pos, player);
   }
 
   /**
@@ -270,7 +272,7 @@ public final class VeinMinerLogic {
     // If the registry or the entry is missing, this returns false instead of throwing.
     return registryManager.registry(Registries.ENCHANTMENT)
         .flatMap(reg -> reg.getHolder(ModEnchantments.VEIN_MINER))
-        .map(entry -> EnchantmentHelper.getEnchantmentsForCrafting(stack).getLevel(entry) > 0)
+        .map(entry -> stack.getEnchantments().getLevel(entry) > 0)
         .orElse(false);
   }
 
@@ -282,7 +284,7 @@ public final class VeinMinerLogic {
     final RegistryAccess.Frozen registryManager = player.getServer().registryAccess();
     return registryManager.registry(Registries.ENCHANTMENT)
         .flatMap(reg -> reg.getHolder(ModEnchantments.SMELTING))
-        .map(entry -> EnchantmentHelper.getEnchantmentsForCrafting(stack).getLevel(entry) > 0)
+        .map(entry -> stack.getEnchantments().getLevel(entry) > 0)
         .orElse(false);
   }
 
@@ -294,7 +296,7 @@ public final class VeinMinerLogic {
     final RegistryAccess.Frozen registryManager = player.getServer().registryAccess();
     return registryManager.registry(Registries.ENCHANTMENT)
         .flatMap(reg -> reg.getHolder(ModEnchantments.MIDAS_TOUCH))
-        .map(entry -> EnchantmentHelper.getEnchantmentsForCrafting(stack).getLevel(entry) > 0)
+        .map(entry -> stack.getEnchantments().getLevel(entry) > 0)
         .orElse(false);
   }
 
@@ -306,7 +308,7 @@ public final class VeinMinerLogic {
     final RegistryAccess.Frozen registryManager = player.getServer().registryAccess();
     return registryManager.registry(Registries.ENCHANTMENT)
         .flatMap(reg -> reg.getHolder(ModEnchantments.MAGNETIC))
-        .map(entry -> EnchantmentHelper.getEnchantmentsForCrafting(stack).getLevel(entry) > 0)
+        .map(entry -> stack.getEnchantments().getLevel(entry) > 0)
         .orElse(false);
   }
 

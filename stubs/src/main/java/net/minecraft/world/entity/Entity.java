@@ -64,6 +64,10 @@ public abstract class Entity {
         return false;
     }
 
+    public boolean isInvulnerableTo(DamageSource source) {
+        return isRemoved();
+    }
+
     public double getX() {
         return x;
     }

@@ -58,8 +58,8 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (level().isClientSide() || isDeadOrDying()) return false;
-        if (amount > 0.0f && isBlocking()) return false;
+        if (level().isClientSide() || isInvulnerableTo(source) || isDeadOrDying()) return false;
+        if (amount > 0.0f && isDamageSourceBlocked(source)) return false;
         float damage = getDamageAfterMagicAbsorb(source, amount);
         setHealth(getHealth() - damage);
         Entity attacker = source.getDirectEntity();
@@ -157,5 +157,9 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isBlocking() {
         return !useItem.isEmpty() && useItem.is(Items.SHIELD);
+    }
+
+    public boolean isDamageSourceBlocked(DamageSource source) {
+        return isBlocking();
     }
 }

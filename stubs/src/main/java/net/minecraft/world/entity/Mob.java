@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.1): a mob (zombie, skeleton, cow, ...), told apart by its EntityType.
+// Stand-in for the host (Minecraft 1.21.1): a mob (a wolf, or a hostile Monster), told apart by its EntityType.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;

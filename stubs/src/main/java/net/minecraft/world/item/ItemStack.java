@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -119,7 +120,8 @@ public final class ItemStack {
     }
 
     public void enchant(Holder<Enchantment> enchantment, int level) {
-        set(DataComponents.ENCHANTMENTS, new ItemEnchantments.Mutable(getEnchantments()).set(enchantment, level).toImmutable());
+        set(is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS,
+                new ItemEnchantments.Mutable(EnchantmentHelper.getEnchantmentsForCrafting(this)).set(enchantment, level).toImmutable());
     }
 
     public ItemStack copy() {

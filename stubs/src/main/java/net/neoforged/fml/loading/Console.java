@@ -28,6 +28,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.CreativeModeTab;
@@ -77,7 +78,7 @@ final class Console {
             case "join" -> add(server.placeNewPlayer(level, new GameProfile(UUID.randomUUID(), a[1])));
             case "spawn" -> {
                 EntityType<? extends Mob> type = (EntityType<? extends Mob>) field(EntityType.class, a[1]);
-                Mob mob = type == EntityType.WOLF ? new Wolf(EntityType.WOLF, level) : new Mob(type, level);
+                Mob mob = type == EntityType.WOLF ? new Wolf(EntityType.WOLF, level) : new Monster(type, level);
                 mob.setPos(d(a[2]), d(a[3]), d(a[4]));
                 level.addFreshEntity(mob);
                 add(mob);

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.1): an arrow that flies by its motion each tick and hurts the first living thing in its path.
+// Stand-in for the host (Minecraft 1.21.1): an arrow that flies by its motion each tick and hurts the first living thing in its path, or bounces off it.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -50,7 +50,15 @@ public abstract class AbstractArrow extends Entity {
     protected void onHitEntity(EntityHitResult result) {
         Entity target = result.getEntity();
         float damage = (float) Math.ceil(getDeltaMovement().length() * baseDamage);
-        target.hurt(damageSources().arrow(this, owner != null ? owner : this), damage);
-        discard();
+        if (target.hurt(damageSources().arrow(this, owner != null ? owner : this), damage)) {
+            if (target instanceof LivingEntity living) doPostHurtEffects(living);
+            discard();
+        } else {
+            // Deflected: the arrow bounces back.
+            setDeltaMovement(getDeltaMovement().scale(-0.1));
+        }
+    }
+
+    protected void doPostHurtEffects(LivingEntity target) {
     }
 }
