@@ -39,10 +39,10 @@ public final class MidasTouchLogic {
         ItemStack tool = player.getMainHandItem();
         if (tool.isEmpty()) return;
 
-        Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
+        Registry<Enchantment> enchRegistry =
                 player.getServer().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         if (enchRegistry == null) return;
-        Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> midasEntry =
+        Holder.Reference<Enchantment> midasEntry =
                 enchRegistry.getHolder(ModEnchantments.MIDAS_TOUCH).orElse(null);
         if (midasEntry == null) return;
 

@@ -33,10 +33,10 @@ public abstract class BerserkerMixin {
         ItemStack weapon = attacker.getMainHandItem();
         if (weapon.isEmpty()) return;
 
-        Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
+        Registry<Enchantment> enchRegistry =
                 attacker.getServer().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         if (enchRegistry == null) return;
-        Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> entry =
+        Holder.Reference<Enchantment> entry =
                 enchRegistry.getHolder(ModEnchantments.BERSERKER).orElse(null);
         if (entry == null) return;
 

@@ -30,7 +30,7 @@ public abstract class BrittleMixin {
                     at = @At("HEAD"), 
                     argsOnly = true,
                     ordinal = 0)
-    private int se$brittle(int currentAmount, int amount, net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.entity.EquipmentSlot slot) {
+    private int se$brittle(int currentAmount, int amount, LivingEntity entity, EquipmentSlot slot) {
         // Damage not caused by a living entity keeps its amount unchanged.
         if (entity == null) return currentAmount;
         // Only the server side adds wear.
@@ -40,11 +40,11 @@ public abstract class BrittleMixin {
         ItemStack self = (ItemStack) (Object) this;
         if (self.isEmpty()) return currentAmount;
 
-        Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
+        Registry<Enchantment> enchRegistry =
                 entity.getServer().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         if (enchRegistry == null) return currentAmount;
         
-        Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> entry =
+        Holder.Reference<Enchantment> entry =
                 enchRegistry.getHolder(ModEnchantments.BRITTLE).orElse(null);
         if (entry == null) return currentAmount;
 

@@ -34,14 +34,14 @@ public abstract class CurseOfDullnessMixin {
 
         // Players ask for their server directly; other entities only do so on the server side, and
         // the client gets null and stops here.
-        net.minecraft.server.MinecraftServer server = attacker instanceof Player p ? p.getServer()
+        MinecraftServer server = attacker instanceof Player p ? p.getServer()
                 : attacker.level().isClientSide() ? null : attacker.getServer();
         if (server == null) return;
 
-        Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
+        Registry<Enchantment> enchRegistry =
                 server.registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         if (enchRegistry == null) return;
-        Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> dullnessEntry =
+        Holder.Reference<Enchantment> dullnessEntry =
                 enchRegistry.getHolder(ModEnchantments.CURSE_OF_DULLNESS).orElse(null);
         if (dullnessEntry == null) return;
 

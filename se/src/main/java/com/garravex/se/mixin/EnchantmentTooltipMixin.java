@@ -58,8 +58,7 @@ public abstract class EnchantmentTooltipMixin {
             if (!descs.isEmpty()) {
                 // The key is the rendered name with its level numeral, and it must equal the
                 // tooltip line's text exactly for the descriptions to be inserted.
-                String nameStr = net.minecraft.world.item.enchantment.Enchantment
-                        .getFullname(enchEntry, level).getString();
+                String nameStr = Enchantment.getFullname(enchEntry, level).getString();
                 descByName.put(nameStr, descs);
             }
         }

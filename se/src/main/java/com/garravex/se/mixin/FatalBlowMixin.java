@@ -37,10 +37,10 @@ public abstract class FatalBlowMixin {
         ItemStack weapon = attacker.getMainHandItem();
         if (weapon.isEmpty()) return;
 
-        Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
+        Registry<Enchantment> enchRegistry =
                 attacker.getServer().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         if (enchRegistry == null) return;
-        Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> entry =
+        Holder.Reference<Enchantment> entry =
                 enchRegistry.getHolder(ModEnchantments.FATAL_BLOW).orElse(null);
         if (entry == null) return;
 

@@ -28,9 +28,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * If the enchantment is present, both effects are (re-)applied for 40 ticks, so they
  * run out shortly after the weapon is no longer held.
  *
- * Inject point: {@link net.minecraft.world.entity.player.Player#tick()} — TAIL of tick.
+ * Inject point: {@link Player#tick()} — TAIL of tick.
  */
-@Mixin(net.minecraft.world.entity.player.Player.class)
+@Mixin(Player.class)
 public abstract class HeavyWeaponMixin {
 
     /**
