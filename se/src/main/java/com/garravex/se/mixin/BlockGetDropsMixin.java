@@ -24,7 +24,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
-import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -96,8 +95,7 @@ public abstract class BlockGetDropsMixin {
                         var input = new SingleRecipeInput(original.copyWithCount(1));
                         return recipeManager
                                 .getRecipeFor(RecipeType.SMELTING, input, world)
-                                .map(r -> ((SmeltingRecipe) r.value())
-                                        .assemble(input, lookup))
+                                .map(r -> r.value().assemble(input, lookup))
                                 .orElse(ItemStack.EMPTY);
                     });
 

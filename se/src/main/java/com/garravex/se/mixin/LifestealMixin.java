@@ -73,9 +73,7 @@ public abstract class LifestealMixin {
         if (level <= 0) return;
 
         // 1 HP per level
-        float heal = 1.0f * level;
-
         // heal() is safe to call on the server; it respects the entity's max HP automatically
-        attacker.heal(heal);
+        attacker.heal(level);
     }
 }

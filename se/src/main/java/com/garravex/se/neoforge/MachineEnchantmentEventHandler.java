@@ -55,7 +55,6 @@ public class MachineEnchantmentEventHandler {
             return;
 
         List<ItemEntity> dropEntities = event.getDrops();
-        boolean changed = false;
 
         // =====================================================================
         // SMELTING: Transform drops that have vanilla smelting recipes
@@ -99,7 +98,6 @@ public class MachineEnchantmentEventHandler {
 
                     // Replace with the smelted result, scaled by the original count.
                     itemEntity.setItem(smeltedOne.copyWithCount(smeltedOne.getCount() * original.getCount()));
-                    changed = true;
                 }
             }
         }
@@ -132,7 +130,6 @@ public class MachineEnchantmentEventHandler {
                     // The ingot goes into the event's drop list, so it is handled with the other
                     // drops.
                     dropEntities.add(goldEntity);
-                    changed = true;
                 }
             }
         }
