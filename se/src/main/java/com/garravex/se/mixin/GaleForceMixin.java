@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -162,7 +163,7 @@ public abstract class GaleForceMixin {
         Holder.Reference<Enchantment> entry =
                 enchRegistry.getHolder(ModEnchantments.GALE_FORCE).orElse(null);
         if (entry == null) return 0;
-        ItemStack boots = player.getInventory().getArmor(0); // EquipmentSlot.FEET = index 0
+        ItemStack boots = player.getInventory().getArmor(EquipmentSlot.FEET.getIndex());
         if (boots.isEmpty()) return 0;
         return EnchantmentHelper.getEnchantmentsForCrafting(boots).getLevel(entry);
     }

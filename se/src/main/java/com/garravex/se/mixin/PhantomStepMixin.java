@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -105,7 +106,7 @@ public abstract class PhantomStepMixin {
         Holder.Reference<Enchantment> entry =
                 enchRegistry.getHolder(ModEnchantments.PHANTOM_STEP).orElse(null);
         if (entry == null) return 0;
-        ItemStack boots = player.getInventory().getArmor(0);
+        ItemStack boots = player.getInventory().getArmor(EquipmentSlot.FEET.getIndex());
         if (boots.isEmpty()) return 0;
         return EnchantmentHelper.getEnchantmentsForCrafting(boots).getLevel(entry);
     }

@@ -21,14 +21,14 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  * Registers the creative tab and NeoForge event handlers, and delegates to
  * {@link SapphicsEnchantments} for core initialization logic.
  */
-@Mod("se")
+@Mod(SapphicsEnchantments.MOD_ID)
 public final class SapphicsEnchantmentsNeoForge {
 
     // =========================================================================
     // Creative Tab DeferredRegister
     // =========================================================================
     private static final DeferredRegister<CreativeModeTab> CREATIVE_TABS = DeferredRegister
-            .create(BuiltInRegistries.CREATIVE_MODE_TAB, "se");
+            .create(BuiltInRegistries.CREATIVE_MODE_TAB, SapphicsEnchantments.MOD_ID);
 
     static {
         // The entry is registered in a static block so it exists before the constructor attaches

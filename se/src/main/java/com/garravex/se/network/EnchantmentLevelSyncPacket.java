@@ -1,5 +1,7 @@
 package com.garravex.se.network;
 
+import com.garravex.se.SapphicsEnchantments;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +19,7 @@ public record EnchantmentLevelSyncPacket(Map<String, Integer> levels) implements
      * The client and server must use this same ID for the payload to be routed.
      */
     public static final Type<EnchantmentLevelSyncPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("se", "enchantment_level_sync"));
+            ResourceLocation.fromNamespaceAndPath(SapphicsEnchantments.MOD_ID, "enchantment_level_sync"));
 
     /**
      * The map is written as an entry count followed by pairs of UTF id and VarInt level. The
