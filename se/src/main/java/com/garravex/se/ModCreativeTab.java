@@ -54,14 +54,14 @@ public final class ModCreativeTab {
 
                 // Full "namespace:path" form, e.g. "se:berserker". This matches the key format of
                 // the config file and the synced map.
-                final String path = key.location().toString();
+                final String id = key.location().toString();
                 // A key with no registry entry produces no books and no log line.
                 enchLookup.get(key).ifPresent(entry -> {
                     // Priority: server-synced value → config file → registry max
-                    int maxLevel = SyncedEnchantmentLevels.getMaxLevel(path);
+                    int maxLevel = SyncedEnchantmentLevels.getMaxLevel(id);
                     // A value of zero or less from either source counts as unset and falls through
                     // to the next one.
-                    if (maxLevel <= 0) maxLevel = EnchantmentLevelConfig.getMaxLevel(path);
+                    if (maxLevel <= 0) maxLevel = EnchantmentLevelConfig.getMaxLevel(id);
                     if (maxLevel <= 0) maxLevel = entry.value().getMaxLevel();
 
                     // One book per level. With maxLevel 3 this emits levels 1, 2 and 3; if every

@@ -27,14 +27,14 @@ public abstract class EarthshatterMixin {
      * Reentrancy flag: each splash hit calls hurt, which reaches this hook again, and without the
      * flag every splash would start more splashes.
      */
-    private static boolean SE_SHATTERING = false;
+    private static boolean se$shattering = false;
 
     /**
      * Not cancellable, because it only reads the final damage and never changes it.
      */
     @Inject(method = "getDamageAfterMagicAbsorb(Lnet/minecraft/world/damagesource/DamageSource;F)F", at = @At("RETURN"))
     private void se$earthshatter(DamageSource source, float amount, CallbackInfoReturnable<Float> cir) {
-        if (SE_SHATTERING) return;
+        if (se$shattering) return;
         
         float finalDamage = cir.getReturnValue();
         if (finalDamage <= 0.0f) return;
@@ -46,10 +46,10 @@ public abstract class EarthshatterMixin {
         ItemStack weapon = attacker.getMainHandItem();
         if (weapon.isEmpty()) return;
 
-        Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
+        Registry<Enchantment> enchRegistry =
                 attacker.getServer().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         if (enchRegistry == null) return;
-        Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> entry =
+        Holder.Reference<Enchantment> entry =
                 enchRegistry.getHolder(ModEnchantments.EARTHSHATTER).orElse(null);
         if (entry == null) return;
 
@@ -76,14 +76,14 @@ public abstract class EarthshatterMixin {
         
         // Splash uses the same source, so each mob's own reductions apply. Example: 10 final
         // damage sends 3 to each nearby mob.
-        SE_SHATTERING = true;
+        se$shattering = true;
         try {
             for (LivingEntity mob : nearby) {
                 mob.hurt(source, splash);
             }
         } finally {
             // Reset in finally so a throwing hurt call cannot leave splashes turned off.
-            SE_SHATTERING = false;
+            se$shattering = false;
         }
     }
 }

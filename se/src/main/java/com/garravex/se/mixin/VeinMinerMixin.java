@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * Uses ThreadLocal to pass the captured state between HEAD and RETURN injections.
  */
 @Mixin(ServerPlayerGameMode.class)
-public abstract class ServerPlayerInteractionManagerMixin {
+public abstract class VeinMinerMixin {
 
   @Shadow
   public ServerPlayer player;
